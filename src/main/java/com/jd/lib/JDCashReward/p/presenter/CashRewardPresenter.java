@@ -42,7 +42,7 @@ public class CashRewardPresenter extends BasePresenter {
 
     private final CashRewardView view;
     private final Activity activity;
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<ProductInfoEntity> products = new ArrayList<>();
     private HomePageEntity.ResultEntity home;
