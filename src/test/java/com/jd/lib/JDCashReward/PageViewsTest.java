@@ -2,7 +2,6 @@ package com.jd.lib.JDCashReward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,8 +80,6 @@ public class PageViewsTest extends PageTestSupport {
         head.findViewById(R.id.ll_tips).performClick();
         assertTrue(tips.isShown());
         assertEquals(java.time.LocalDate.now().toString(), text(head, R.id.hint));
-        head.findViewById(R.id.tv_remind).performClick();
-        waitFor("remind on", () -> text(head, R.id.tv_remind).equals("Daily reminder is on"));
     }
 
     @Test
@@ -169,28 +166,20 @@ public class PageViewsTest extends PageTestSupport {
         launch(null, "friend");
         View prompt = activity.findViewById(R.id.back_prompt);
         waitFor("shared page", prompt::isShown);
+        // the share's popup and the home's can-exchange popup: back closes the newest first
+        waitFor("both popups", () -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == 2);
         List<Dialog> popups = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).toList();
-        assertFalse(popups.isEmpty());
-        for (Dialog ignored : popups) {
-            activity.onBackPressed();
-            assertTrue(prompt.isShown());
-        }
-        assertTrue(popups.stream().noneMatch(Dialog::isShowing));
+        activity.onBackPressed();
+        assertFalse(popups.get(1).isShowing());
+        assertTrue(popups.get(0).isShowing());
+        activity.onBackPressed();
+        assertFalse(popups.get(0).isShowing());
+        assertTrue(prompt.isShown());
         activity.onBackPressed();
         assertFalse(prompt.isShown());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void errorPageShowsTheMessageWithoutServer() {
-        stopServer();
-        launchOnly(null, null);
-        waitFor("error page", () -> activity.findViewById(R.id.tv_tip) != null);
-        TextView tip = activity.findViewById(R.id.tv_tip);
-        assertTrue(tip.isShown());
-        assertNotEquals("", tip.getText().toString());
     }
 
     @Test

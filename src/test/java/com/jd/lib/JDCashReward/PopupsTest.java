@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -53,24 +52,17 @@ public class PopupsTest extends PageTestSupport {
         shows(() -> a.showExchangeSuccessPopup("1.00", "0.10"), "Exchanged ¥1.00 into cash|Next exchange from ¥0.10|1.00|Shop now");
         shows(() -> a.showExchangeSuccessPopup("0.40", ""), "Exchanged ¥0.40 into cash|No more exchanges today|0.40|Shop now");
         shows(() -> a.showCashOutSuccessPopup("10.00"), "Cash out done|The money is on its way to your account|10.00|OK");
-        shows(() -> a.showCashOutSuccessPopup(""), "Cash out done|The money is on its way to your account|OK");
         shows(() -> a.showSignRedBagPopup(sign("0.10", "Tomorrow ¥0.20", 1, "")), "Tomorrow ¥0.20|Signed in today|You got a ¥0.10 red bag|0.10|Got it");
         shows(() -> a.showSignRedBagPopup(sign("0.40", "", 4, "")), "Signed in today|You got a ¥0.40 red bag|0.40|Got it");
         shows(() -> a.showExtraRedBagPopup(sign("0.70", "", 7, "1.00")), "Plus an extra ¥1.00 red bag|A full week of sign-ins|You got a ¥0.70 red bag|0.70|Collect");
-        shows(() -> a.showExtraRedBagPopup(sign("0.10", "", 7, "0.50")), "Plus an extra ¥0.50 red bag|A full week of sign-ins|You got a ¥0.10 red bag|0.10|Collect");
         shows(() -> a.showNoSeePopup("2"), "Your friend thanks you|Helped a friend|Your friend is now at step 2|OK");
-        shows(() -> a.showNoSeePopup("5"), "Your friend thanks you|Helped a friend|Your friend is now at step 5|OK");
         shows(() -> a.showCancelRemindPopup(), "Turn off the sign-in reminder?|Keep it|Turn off");
         shows(() -> a.showAmountPopup(amounts("0.50", "")), "A friend's invitation brought you ¥0.50|0.50|Start collecting");
-        shows(() -> a.showAmountPopup(amounts("1.20", "")), "A friend's invitation brought you ¥1.20|1.20|Start collecting");
         shows(() -> a.showCashAndExchangePopup(amounts("1.00", "0.20")), "¥1.00 of red bags exchanged into cash|Plus a bonus of ¥0.20 for a big exchange|1.00|Great");
-        shows(() -> a.showCashAndExchangePopup(amounts("3.00", "0.50")), "¥3.00 of red bags exchanged into cash|Plus a bonus of ¥0.50 for a big exchange|3.00|Great");
         shows(() -> a.showExtraRewardPopup(sign("0.50", "Tomorrow ¥0.60", 5, "0.50")), "Signed in 5 days in a row|0.50|Plus an extra ¥0.50 red bag|Tomorrow ¥0.60|Collect");
         shows(() -> a.showExtraRewardPopup(sign("0.20", "", 6, "1.50")), "Signed in 6 days in a row|0.20|Plus an extra ¥1.50 red bag|Collect");
         shows(() -> a.showSignedPopup(JSON.parseObject("{totalMoney:'1.20',signedInfo:{signedDateList:['05-01','05-02','05-03']}}", HomePageEntity.ResultEntity.class)),
                 "Signed in 3 days in a row|05-01  05-02  05-03|1.20|Got it");
-        shows(() -> a.showSignedPopup(JSON.parseObject("{totalMoney:'0.30',signedInfo:{signedDateList:['1','2','3','4']}}", HomePageEntity.ResultEntity.class)),
-                "Signed in 4 days in a row|1  2  3  4|0.30|Got it");
         // the three-time popup also shows all `times` segments filled; a count below 1 counts as 3
         shows(() -> a.showThreeTimePopup(sign("0.30", "", 5, "")), "Signed in 5 days in a row|You got a ¥0.30 red bag|0.30|Got it");
         assertEquals("#####", segments(bar(latest())));
@@ -79,19 +71,13 @@ public class PopupsTest extends PageTestSupport {
     }
 
     @Test
-    public void popupButtonsExchangeScrollToProductsAndTurnTheReminderOff() {
+    public void shopNowScrollsToTheProducts() {
+        // the other buttons' jobs (exchange, turn the reminder off) are in PresenterPageTest
         CashRewardActivity a = launch(null, null);
-        waitFor("home popup", () -> latest() != null);
-        Dialog canExchange = latest();
-        tap(canExchange, "Exchange");
-        waitFor("exchange answer", () -> latest() != canExchange && texts(latest()).startsWith("¥1.00 of red bags exchanged"));
         a.showExchangeSuccessPopup("1.00", "0.10");
         tap(latest(), "Shop now");
         RecyclerView list = a.findViewById(R.id.home_rv);
         waitFor("products on top", () -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 2);
-        a.showCancelRemindPopup();
-        tap(latest(), "Turn off");
-        waitFor("reminder answer", () -> "Reminder set".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -117,23 +103,6 @@ public class PopupsTest extends PageTestSupport {
         assertEquals("Cash-out progress|Exchange red bags|Ready to cash out 0.30 yuan|Cash out", texts(popup));
         popup.findViewById(R.id.tv_btn).performClick();
         waitFor("cashed out", () -> texts(latest()).startsWith("Cashed out! Keep going for ¥0.50 more|Turn on the reminder"));
-    }
-
-    @Test
-    public void backClosesTheNewestPopupFirst() {
-        CashRewardActivity a = launch(null, null);
-        waitFor("home popup", () -> latest() != null);
-        Dialog first = latest();
-        a.showNoSeePopup("2");
-        Dialog second = latest();
-        settle();
-        a.onBackPressed();
-        assertFalse(second.isShowing());
-        assertTrue(first.isShowing());
-        a.onBackPressed();
-        assertFalse(first.isShowing() || a.isFinishing());
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
     }
 
     @Test

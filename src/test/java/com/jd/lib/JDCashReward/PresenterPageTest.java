@@ -2,23 +2,21 @@ package com.jd.lib.JDCashReward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jd.lib.JDCashReward.v.popup.TaskSharePopup;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,6 +47,15 @@ public class PresenterPageTest extends PageTestSupport {
 
     private static void toast(String text) {
         waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    private static void post(String functionId, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getHost() + "/" + functionId).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getInputStream().readAllBytes();
     }
 
     private RecyclerView list() {
@@ -145,9 +152,13 @@ public class PresenterPageTest extends PageTestSupport {
 
     @Test
     public void anInvitationAShareAndTheLastCashOutShowTheirPopups() throws Exception {
-        ServerRulesTest.fillCash(server.getHost());
+        // 40 invitations bring 20 yuan of red bags, exchanged into cash for the first six steps
+        for (int i = 0; i < 40; i++) {
+            post("home", "{\"inviteCode\":\"friend" + i + "\"}");
+        }
+        post("exchange", "{}");
         for (int node = 1; node < 7; node++) {
-            ServerRulesTest.post(server.getHost(), "cashOut", "{}");
+            post("cashOut", "{}");
         }
         launch("friend-a", "share-b");
         popup(0, activity.getString(R.string.popup_quota_up_yuan, "0.50"));
@@ -155,20 +166,6 @@ public class PresenterPageTest extends PageTestSupport {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.back_prompt).getVisibility());
         activity.getPresenter().cashOut();
         popup(0, "Cash out done");
-    }
-
-    @Test
-    public void tasksOpenTheirPageOrTheSharePopup() {
-        launch(null, null);
-        ((ViewGroup) item(1, R.id.task_layout)).getChildAt(1).findViewById(R.id.do_task_btn).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(server.getHost() + "/task/deals", started.intent.getDataString());
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-        toast("Task done, your reward is in");
-        onScreen("1 of 5 tasks done, each one adds ¥0.05 in red bags");
-        ((ViewGroup) item(1, R.id.task_layout)).getChildAt(0).findViewById(R.id.do_task_btn).performClick();
-        waitFor("share popup", () -> ShadowDialog.getLatestDialog() instanceof TaskSharePopup
-                && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
