@@ -86,7 +86,7 @@ public class PopupsTest extends PageTestSupport {
         waitFor("home popup", () -> latest() != null);
         latest().dismiss();
         ExchangePopup popup = openExchange(a);
-        assertEquals("Cash-out progress|Exchange red bags|0.30| yuan to cash out|¥0.30 to go|Remind me", texts(popup));
+        assertEquals("Cash-out progress|Exchange red bags|0.30| yuan goal|¥0.30 to go|Remind me", texts(popup));
         tap(popup, "Remind me");
         popup.dismiss();
         popup = openExchange(a);
@@ -95,7 +95,7 @@ public class PopupsTest extends PageTestSupport {
         ExchangePopup tab1 = popup;
         waitFor("tab 1", () -> tab1.findViewById(R.id.ll_exchange_card).getVisibility() == View.VISIBLE);
         assertEquals("Cash-out progress|Exchange red bags|0.00 yuan in cash|1.00 yuan of red bags|Expires "
-                + LocalDate.now().plusDays(7) + "|1.00 yuan, exchange now", texts(popup));
+                + LocalDate.now().plusDays(7) + "|1.00 to cash", texts(popup));
         popup.findViewById(R.id.ll_exchange_card).performClick();
         waitFor("exchanged", () -> !tab1.isShowing() && texts(latest()).startsWith("¥1.00 of red bags exchanged"));
         latest().dismiss();
