@@ -71,9 +71,11 @@ public abstract class PageTestSupport {
     /** Launches the page with the given extras (null for none) and waits for home and products. */
     protected CashRewardActivity launch(String inviteCode, String socialCode) {
         launchOnly(inviteCode, socialCode);
-        // Requests are answered in order, so products on screen means home has arrived too.
+        // home shows the title bar's rule entry
         RecyclerView list = activity.findViewById(R.id.home_rv);
-        waitFor("home and products", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        View rules = activity.findViewById(R.id.action);
+        waitFor("home and products", () -> rules.getVisibility() == View.VISIBLE
+                && list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
         return activity;
     }
 
