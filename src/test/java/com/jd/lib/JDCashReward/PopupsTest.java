@@ -68,6 +68,12 @@ public class PopupsTest extends PageTestSupport {
         assertEquals("#####", segments(bar(latest())));
         shows(() -> a.showThreeTimePopup(sign("0.20", "", 0, "")), "Signed in 3 days in a row|You got a ¥0.20 red bag|0.20|Got it");
         assertEquals("###..", segments(bar(latest())));
+        // a sign-in answer without its extra reward: the streak counts as 3, and no extra red bag shows
+        shows(() -> a.showThreeTimePopup(JSON.parseObject("{signCash:'0.20'}", CashSignEntity.ResultBean.class)),
+                "Signed in 3 days in a row|You got a ¥0.20 red bag|0.20|Got it");
+        Dialog before = latest();
+        a.showExtraRedBagPopup(JSON.parseObject("{signCash:'0.70'}", CashSignEntity.ResultBean.class));
+        assertEquals(before, latest());
     }
 
     @Test
@@ -143,7 +149,7 @@ public class PopupsTest extends PageTestSupport {
     }
 
     @Test
-    public void cardCapsTheFillMarksTheLastStepAndUsedExchanges() {
+    public void cardCapsTheFillMarksTheLastStepAndUsedExchangesAfterARebind() {
         DisplayUtil.setScreenSize(750, 1334);
         RecordListCardHeaderView card = new RecordListCardHeaderView(RuntimeEnvironment.getApplication());
         View fill = card.findViewById(R.id.progress_top), button = card.findViewById(R.id.tv_btn);
@@ -154,8 +160,15 @@ public class PopupsTest extends PageTestSupport {
         card.bindEntity(0, card("{totalMoney:'0.01',cashNodeAmount:'0.30',cashOutStatus:'1'}"));
         assertEquals(25, fill.getLayoutParams().width);
         assertTrue(button.isClickable());
+        card.bindEntity(1, card("{toExchangeRedbagAmount:'0.50'}"));
+        // a list takes the card off its window and puts it back before binding it again
+        ViewGroup window = Robolectric.buildActivity(Activity.class).setup().get().findViewById(android.R.id.content);
+        window.addView(card);
+        window.removeView(card);
+        window.addView(card);
         card.bindEntity(1, card("{totalMoney:'1.00',toExchangeRedbagAmount:'0.50',canExchangeTimes:'3',hadExchangeTimes:'3'}"));
         assertEquals("1.00 yuan in cash|Exchanged 3/3 times today", texts(card));
+        assertFalse(card.findViewById(R.id.ll_exchange_card).performClick());
     }
 
     private static Dialog latest() {

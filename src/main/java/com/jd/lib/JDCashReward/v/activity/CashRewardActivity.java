@@ -618,9 +618,9 @@ public class CashRewardActivity extends MvpBaseActivity<CashRewardPresenter, Bas
         if (resultBean == null || !CashUtil.isNotEmpty(resultBean.signCash)) {
             return;
         }
-        // A non-positive count falls back to 3. For example, a times value of 0 shows 3 in the
-        // title.
-        int times = resultBean.extraReward.times > 0 ? resultBean.extraReward.times : 3;
+        // A missing or non-positive count falls back to 3. For example, a times value of 0 shows 3
+        // in the title.
+        int times = resultBean.extraReward != null && resultBean.extraReward.times > 0 ? resultBean.extraReward.times : 3;
         PopupInfoEntity popupInfoEntity = new PopupInfoEntity("POPUP_THREE_TIME", "", resultBean.signCash, "",
                 CashUtil.getString(this, R.string.popup_three_title_left) + times + CashUtil.getString(this, R.string.popup_three_title_right),
                 CashUtil.getString(this, R.string.popup_three_subtitle_left) + resultBean.signCash + CashUtil.getString(this, R.string.popup_three_subtitle_right),
@@ -630,7 +630,7 @@ public class CashRewardActivity extends MvpBaseActivity<CashRewardPresenter, Bas
 
     @Override
     public final void showExtraRedBagPopup(CashSignEntity.ResultBean resultBean) {
-        if (resultBean == null || !CashUtil.isNotEmpty(resultBean.signCash) || !CashUtil.isNotEmpty(resultBean.extraReward.redPack)) {
+        if (resultBean == null || !CashUtil.isNotEmpty(resultBean.signCash) || resultBean.extraReward == null || !CashUtil.isNotEmpty(resultBean.extraReward.redPack)) {
             return;
         }
         PopupInfoEntity popupInfoEntity = new PopupInfoEntity("POPUP_EXTRA_RED_BAG", CashUtil.getString(this, R.string.popup_extra_tip_left) + resultBean.extraReward.redPack + CashUtil.getString(this, R.string.popup_extra_tip_right), resultBean.signCash, resultBean.extraReward.redPack,

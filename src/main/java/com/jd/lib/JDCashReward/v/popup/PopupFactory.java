@@ -119,7 +119,7 @@ public class PopupFactory {
         button(dialog, R.id.tv_btn_left, info.leftBtn, null);
         button(dialog, R.id.tv_btn_right, info.rightBtn, action);
         if ("POPUP_THREE_TIME".equals(info.popupType)) {
-            int times = info.resultBean.extraReward.times > 0 ? info.resultBean.extraReward.times : 3;
+            int times = info.resultBean.extraReward != null && info.resultBean.extraReward.times > 0 ? info.resultBean.extraReward.times : 3;
             PickProgressBar bar = new PickProgressBar(activity, times);
             bar.setProgress(times);
             ViewGroup container = dialog.findViewById(R.id.container);

@@ -118,7 +118,7 @@ public class RecordListCardHeaderView extends FrameLayout  {
 
     /**
      * A null entity leaves the view as it was last bound. Branches whose conditions fail reset
-     * nothing, so their visibilities, text and listeners carry over from the previous entity.
+     * nothing, so their visibilities and text carry over from the previous entity.
      */
     public final void bindEntity(int viewType, final CashExchangePageEntity.ResultEntity entity) {
         if (entity == null) return;
@@ -464,6 +464,8 @@ public class RecordListCardHeaderView extends FrameLayout  {
 
             LayoutUtil.setLayoutParams(titleLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, new int[]{15});
 
+            // The exchange card takes taps only when this entity sets its listener below.
+            exchangeCardLayout.setOnClickListener(null);
             // The times are compared as strings, so "3" and "03" count as different. When they
             // match, only the used/available title is shown and the other rows are hidden.
             if(!TextUtils.isEmpty(entity.totalMoney) && CashUtil.hasValue(entity.canExchangeTimes) && entity.canExchangeTimes.equals(entity.hadExchangeTimes)){
@@ -491,8 +493,7 @@ public class RecordListCardHeaderView extends FrameLayout  {
                 LayoutUtil.setLayoutParams(arrowIcon, 12, 20, new int[]{11, 0, 35});
                 arrowIcon.setBackgroundResource(R.drawable.icon_arrow_right);
 
-                // A listener is attached only for a non-empty amount. Otherwise the card keeps any
-                // listener from an earlier bind.
+                // A listener is attached only for a non-empty amount.
                 if(!TextUtils.isEmpty(entity.toExchangeRedbagAmount)){
                     CashUtil.setClickListener(exchangeCardLayout, new ExchangeCardListener(this, entity));
                 }
@@ -522,6 +523,8 @@ public class RecordListCardHeaderView extends FrameLayout  {
         super.onAttachedToWindow();
 
         CashUtil.log(this, "onAttachedToWindow");
+
+        context = getContext();
     }
 
     @Override
@@ -530,8 +533,7 @@ public class RecordListCardHeaderView extends FrameLayout  {
 
         CashUtil.log(this, "onDetachedFromWindow");
 
-        // The field is not set again on reattach. A later bindEntity passes null to every helper
-        // that takes this field, while the getContext() calls still get the view's context.
+        // onAttachedToWindow sets the field again, so a bind after a reattach has its context.
         context = null;
     }
 }
