@@ -148,8 +148,8 @@ public class RecordListCardHeaderView extends FrameLayout  {
                 // from stacking text views and bubbles.
                 topTextLayout.removeAllViews();
 
-                int textSizeState3 = DisplayUtil.toPx(30);
-                int textSizeState11 = DisplayUtil.toPx(24);
+                int topTextSize = DisplayUtil.toPx(30);
+                int bubbleTextSize = DisplayUtil.toPx(24);
                 if (viewType == 1) {
                     LayoutUtil.setLayoutParams(topTextLayout, RelativeLayout.LayoutParams.MATCH_PARENT, 70, new int[]{});
 
@@ -160,7 +160,7 @@ public class RecordListCardHeaderView extends FrameLayout  {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    topTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeState3);
+                    topTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTextSize);
                     topTextView.setTextColor(getResources().getColor(R.color.c804C19));
                     topTextLayout.addView(topTextView, layoutParams);
 
@@ -190,20 +190,22 @@ public class RecordListCardHeaderView extends FrameLayout  {
                         // The right margin places the 150-wide bubble within the unfilled part of
                         // the 500-wide track. For example, ratio 0.5 gives (250 - 150) / 2 = 50.
                         // From ratio 0.7 up the raw value is 0 or less and is clamped to 0.
-                        int marginRightTemp = (int) ((500 * (1 - ratio) - bubbleDefWidth) / 2);
-                        final int marginRight = marginRightTemp < 0 ? 0 : marginRightTemp;
+                        int marginRight = (int) ((500 * (1 - ratio) - bubbleDefWidth) / 2);
+                        if (marginRight < 0) {
+                            marginRight = 0;
+                        }
                         TextView bubbleText = new TextView(getContext());
                         bubbleText.setEllipsize(TextUtils.TruncateAt.END);
                         bubbleText.setSingleLine();
                         bubbleText.setGravity(Gravity.CENTER_HORIZONTAL);
-                        bubbleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeState11);
+                        bubbleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, bubbleTextSize);
                         bubbleText.setTextColor(getResources().getColor(R.color.cFFFFFF));
-                        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                        layoutParams1.rightMargin = DisplayUtil.toPx(marginRight);
+                        RelativeLayout.LayoutParams bubbleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                        bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        bubbleParams.rightMargin = DisplayUtil.toPx(marginRight);
                         bubbleText.setBackgroundResource(R.drawable.icon_bubble);
-                        topTextLayout.addView(bubbleText, layoutParams1);
+                        topTextLayout.addView(bubbleText, bubbleParams);
 
                         bubbleText.setText(entity.exchangeStatusTip);
                     }
@@ -222,23 +224,17 @@ public class RecordListCardHeaderView extends FrameLayout  {
                             new int[]{12, 12, 12, 12}, new int[4]);
 
                     //上层进度
-                    double ratioL = ratio;
                     // The fill is never narrower than 5% of the track: (int) (0.05 * 500) = 25.
                     // Even a zero ratio shows a 25-wide stub, just over the two 12 corner radii.
-                    final double ratioTwo = 0.05;
-                    boolean needCut = false;
-                    if (ratioL < ratioTwo) {
-                        needCut = true;
-                    }
-
-                    if (needCut) {
+                    final double minRatio = 0.05;
+                    if (ratio < minRatio) {
                         LayoutUtil.setLayoutParams(progressTop,
-                                (int) (ratioTwo * 500),
+                                (int) (minRatio * 500),
                                 24,
                                 new int[]{});
                     } else {
                         LayoutUtil.setLayoutParams(progressTop,
-                                (int) (ratioL * 500),
+                                (int) (ratio * 500),
                                 24,
                                 new int[]{});
                     }
@@ -259,11 +255,11 @@ public class RecordListCardHeaderView extends FrameLayout  {
 
                     LayoutUtil.setLayoutParams(topTextLayout, RelativeLayout.LayoutParams.MATCH_PARENT, 76, new int[]{});
                     //额度补齐状态
-                    double ratioL = calcRatio(entity.totalMoney, entity.cashNodeAmount);
+                    double ratio = calcRatio(entity.totalMoney, entity.cashNodeAmount);
                     // Here the ratio is totalMoney against cashNodeAmount. At 1 or more only the
                     // full-amount message shows. Below 1 the layout shows the amount, a split line
                     // and the status tip.
-                    if (ratioL >= 1) {
+                    if (ratio >= 1) {
                         //进度100%
                         TextView topTextView = new TextView(getContext());
                         topTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, thirdLineTextSize);
@@ -275,23 +271,22 @@ public class RecordListCardHeaderView extends FrameLayout  {
                         FontsUtil.changeTextFont(topTextView, 4099);
                         topTextView.setText(CashUtil.getString(getContext(), R.string.cash_out_offset_full) + entity.cashNodeAmount +
                                 CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_title_yuan));
-                        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        topTextLayout.addView(topTextView, layoutParams1);
+                        RelativeLayout.LayoutParams topTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        topTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        topTextLayout.addView(topTextView, topTextParams);
                         topTextView.setBackgroundResource(R.drawable.cash_out_bubble_red);
                     } else {
                         //进入额度补齐状态
-                        LinearLayout linearLayout = new LinearLayout(getContext());
-                        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                        linearLayout.setPadding(0, 0, 0, splitBottomHeight);
-                        linearLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-                        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardHeight);
-                        topTextLayout.addView(linearLayout, layoutParams1);
+                        LinearLayout bubbleLayout = new LinearLayout(getContext());
+                        bubbleLayout.setOrientation(LinearLayout.HORIZONTAL);
+                        bubbleLayout.setPadding(0, 0, 0, splitBottomHeight);
+                        bubbleLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+                        topTextLayout.addView(bubbleLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardHeight));
 
-                        LinearLayout linearLayout1 = new LinearLayout(getContext());
-                        linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-                        linearLayout1.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-                        linearLayout.addView(linearLayout1, new LinearLayout.LayoutParams(subLayoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        LinearLayout amountLayout = new LinearLayout(getContext());
+                        amountLayout.setOrientation(LinearLayout.HORIZONTAL);
+                        amountLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+                        bubbleLayout.addView(amountLayout, new LinearLayout.LayoutParams(subLayoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                         //第一段文本
                         TextView firstTextView = new TextView(getContext());
@@ -301,7 +296,7 @@ public class RecordListCardHeaderView extends FrameLayout  {
                         firstTextView.setText(entity.cashNodeAmount);
                         firstTextView.setSingleLine();
                         FontsUtil.changeTextFont(firstTextView, 4099);
-                        linearLayout1.addView(firstTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        amountLayout.addView(firstTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                         //第二段文本
                         TextView secondTextView = new TextView(getContext());
@@ -312,17 +307,17 @@ public class RecordListCardHeaderView extends FrameLayout  {
                         secondTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondLineTextSize);
                         secondTextView.setText(CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_title_yuan) + " " +
                                 CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_title_1));
-                        linearLayout1.addView(secondTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        amountLayout.addView(secondTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                         //分割线
                         final int splitLineMargin = 12;
                         View splitLine = new View(getContext());
                         splitLine.setBackgroundColor(getResources().getColor(R.color.cFFFFFF));
-                        // The split line takes textSizeState3 (30 after toPx) as its height.
-                        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(splitLineHeight, textSizeState3);
-                        layoutParams5.rightMargin = DisplayUtil.toPx(splitLineMargin);
-                        layoutParams5.leftMargin = DisplayUtil.toPx(splitLineMargin);
-                        linearLayout.addView(splitLine, layoutParams5);
+                        // The split line takes topTextSize (30 after toPx) as its height.
+                        LinearLayout.LayoutParams splitLineParams = new LinearLayout.LayoutParams(splitLineHeight, topTextSize);
+                        splitLineParams.rightMargin = DisplayUtil.toPx(splitLineMargin);
+                        splitLineParams.leftMargin = DisplayUtil.toPx(splitLineMargin);
+                        bubbleLayout.addView(splitLine, splitLineParams);
 
                         //第三段文本
                         TextView thirdTextView = new TextView(getContext());
@@ -333,13 +328,13 @@ public class RecordListCardHeaderView extends FrameLayout  {
                         thirdTextView.setEllipsize(TextUtils.TruncateAt.END);
                         // An empty cashOutStatusTip falls back to the default failure string.
                         thirdTextView.setText(TextUtils.isEmpty(entity.cashOutStatusTip) ? getResources().getString(R.string.cash_out_offset_fail) : entity.cashOutStatusTip);
-                        linearLayout.addView(thirdTextView, new LinearLayout.LayoutParams(subLayoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        bubbleLayout.addView(thirdTextView, new LinearLayout.LayoutParams(subLayoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                         //气泡背景
-                        if (ratioL < 0.5) {
-                            linearLayout.setBackgroundResource(R.drawable.cash_out_bubble_yellow);
+                        if (ratio < 0.5) {
+                            bubbleLayout.setBackgroundResource(R.drawable.cash_out_bubble_yellow);
                         } else {
-                            linearLayout.setBackgroundResource(R.drawable.cash_out_bubble_red);
+                            bubbleLayout.setBackgroundResource(R.drawable.cash_out_bubble_red);
                         }
                     }
 
@@ -357,16 +352,13 @@ public class RecordListCardHeaderView extends FrameLayout  {
                             new int[]{12, 12, 12, 12}, new int[4]);
 
                     //上层进度
-                    double ratio = ratioL >= 1 ? 1 : ratioL;
-                    final double ratioTwo = 0.05;
-                    boolean needCut = false;
-                    if (ratio < ratioTwo) {
-                        needCut = true;
+                    if (ratio >= 1) {
+                        ratio = 1;
                     }
-
-                    if (needCut) {
+                    final double minRatio = 0.05;
+                    if (ratio < minRatio) {
                         LayoutUtil.setLayoutParams(progressTop,
-                                (int) (ratioTwo * 500),
+                                (int) (minRatio * 500),
                                 24,
                                 new int[]{});
                     } else {
@@ -413,27 +405,25 @@ public class RecordListCardHeaderView extends FrameLayout  {
 
             LayoutUtil.setLayoutParams(buttonView, 400, 90, new int[]{0, 52});
 
-            String btnTextTemp = "";
+            String btnText;
             // A switch on a String calls hashCode, so cashOutStatus must not be null. Any unlisted
             // code shows the same text as "3".
             switch (entity.cashOutStatus) {
                 case "1":
-                    btnTextTemp = CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_btn_1);
+                    btnText = CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_btn_1);
                     break;
                 case "2":
-                    btnTextTemp = CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_btn_2);
+                    btnText = CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_btn_2);
                     break;
                 case "3":
-                    btnTextTemp = CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_btn_3);
+                    btnText = CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_btn_3);
                     break;
                 case "4":
-                    btnTextTemp = CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_btn_4);
+                    btnText = CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_btn_4);
                     break;
                 default:
-                    btnTextTemp = CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_btn_3);
+                    btnText = CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_btn_3);
             }
-
-            final String btnText = btnTextTemp;
 
             LayoutUtil.setTextStyle(buttonView, 32, Color.parseColor("#FFFFFF"), btnText);
 
@@ -503,19 +493,19 @@ public class RecordListCardHeaderView extends FrameLayout  {
 
     // ratio of totalMoney to limitMoney, 0 when either value is not a positive number
     private static double calcRatio(String totalMoney, String limitMoney) {
-        double ratioL = 0;
+        double ratio = 0;
         if (!(CashUtil.isNumeric(totalMoney)
                 && CashUtil.isNumeric(limitMoney)
                 && Double.parseDouble(totalMoney) > 0
                 && Double.parseDouble(limitMoney) > 0)) {
-            return ratioL;
+            return ratio;
         }
 
-        ratioL = CashUtil.divide(Double.parseDouble(totalMoney), Double.parseDouble(limitMoney));
+        ratio = CashUtil.divide(Double.parseDouble(totalMoney), Double.parseDouble(limitMoney));
 
         // This also covers the division result: anything not above zero comes back as 0. There is
         // no upper cap, so ratios above 1 pass through to callers.
-        return ratioL > 0 ? ratioL : 0;
+        return ratio > 0 ? ratio : 0;
     }
 
     @Override
