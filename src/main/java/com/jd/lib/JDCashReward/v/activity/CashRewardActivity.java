@@ -377,7 +377,7 @@ public class CashRewardActivity extends MvpBaseActivity<CashRewardPresenter, Bas
 
         // Only node 7 resets the header, hides the section top and shows the success toast. Every
         // node then updates the header's remind state.
-        if (nodeIndex == 7) {
+        if (nodeIndex == HeaderController.SIGN_REMIND_NODE) {
             headerController.reset();
             if (sectionTopController != null) {
                 sectionTopController.hide();
@@ -392,7 +392,7 @@ public class CashRewardActivity extends MvpBaseActivity<CashRewardPresenter, Bas
     public final void onRemindError(int nodeIndex) {
         // The tracked remind error shows only for node 7 while the header exists. All other cases,
         // including node 7 after the header is gone, show the generic task error.
-        if (headerController != null && nodeIndex == 7) {
+        if (headerController != null && nodeIndex == HeaderController.SIGN_REMIND_NODE) {
             TrackUtil.track(TrackUtil.buildParam(headerController.remindTaskId));
             ToastUtil.show(this, CashUtil.getString(this, R.string.remind_error));
         } else {

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class HeaderController {
 
-    private static final int SIGN_REMIND_NODE = 7;
+    public static final int SIGN_REMIND_NODE = 7;
 
     public String remindTaskId;
 

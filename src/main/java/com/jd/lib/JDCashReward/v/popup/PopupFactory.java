@@ -21,6 +21,7 @@ import com.jd.lib.JDCashReward.p.contract.view.CashRewardView;
 import com.jd.lib.JDCashReward.p.util.CashUtil;
 import com.jd.lib.JDCashReward.p.util.DialogManager;
 import com.jd.lib.JDCashReward.p.util.DisplayUtil;
+import com.jd.lib.JDCashReward.v.head.HeaderController;
 import com.jd.lib.JDCashReward.v.widget.PickProgressBar;
 
 import java.util.List;
@@ -115,7 +116,7 @@ public class PopupFactory {
         CashUtil.decorateText(dialog.findViewById(R.id.tv_cash));
         Runnable action = type == 1 ? () -> CashRewardManager.getInstance().getPresenter().exchange()
                 : type == 2 ? ((CashRewardView) activity)::scrollToProduct
-                : type == 4 ? () -> CashRewardManager.getInstance().getPresenter().cancelRemind(7) : null;
+                : type == 4 ? () -> CashRewardManager.getInstance().getPresenter().cancelRemind(HeaderController.SIGN_REMIND_NODE) : null;
         button(dialog, R.id.tv_btn_left, info.leftBtn, null);
         button(dialog, R.id.tv_btn_right, info.rightBtn, action);
         if ("POPUP_THREE_TIME".equals(info.popupType)) {

@@ -268,7 +268,7 @@ public class RecordListCardHeaderView extends FrameLayout  {
                         topTextView.setEllipsize(TextUtils.TruncateAt.END);
                         topTextView.setTextColor(getResources().getColor(R.color.cFFFFFF));
                         topTextView.setPadding(0, 0, 0, splitBottomHeight);
-                        FontsUtil.changeTextFont(topTextView, 4099);
+                        FontsUtil.changeTextFont(topTextView, FontsUtil.AMOUNT_FONT);
                         topTextView.setText(CashUtil.getString(getContext(), R.string.cash_out_offset_full) + entity.cashNodeAmount +
                                 CashUtil.getString(context, R.string.popup_cash_out_list_tab_card_title_yuan));
                         RelativeLayout.LayoutParams topTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -295,7 +295,7 @@ public class RecordListCardHeaderView extends FrameLayout  {
                         firstTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, firstLineTextSize);
                         firstTextView.setText(entity.cashNodeAmount);
                         firstTextView.setSingleLine();
-                        FontsUtil.changeTextFont(firstTextView, 4099);
+                        FontsUtil.changeTextFont(firstTextView, FontsUtil.AMOUNT_FONT);
                         amountLayout.addView(firstTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                         //第二段文本
