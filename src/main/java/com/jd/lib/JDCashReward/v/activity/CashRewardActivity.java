@@ -414,7 +414,6 @@ public class CashRewardActivity extends MvpBaseActivity<CashRewardPresenter, Bas
 
     @Override
     public final void showExchangePopup(CashExchangePageEntity.ResultEntity resultEntity) {
-        PopupFactory.getInstance().createPopup(this, resultEntity);
         exchangePopup = (ExchangePopup) PopupFactory.getInstance().createPopup(this, resultEntity);
         exchangePopup.show();
     }
@@ -572,13 +571,12 @@ public class CashRewardActivity extends MvpBaseActivity<CashRewardPresenter, Bas
         // subtitle, and any other tip gives type 5.
         boolean isContinuePopup = !"POPUP_EXTRA_ONE".equals(remindTip);
         String popupType = isContinuePopup ? "POPUP_CONTINUE" : "POPUP_EXTRA_ONE";
-        String amount = String.valueOf(extraBonusYuan);
         // Both variants end with the same right-hand title text. Only the left part differs.
         String title = CashUtil.getString(this, isContinuePopup ? R.string.popup_continue_title : R.string.popup_extra_one_title_left)
                 + extraBonusYuan + CashUtil.getString(this, R.string.popup_extra_one_title_right);
         String subTitle = isContinuePopup ? getResources().getString(R.string.popup_continue_sub_title, remindTip) : null;
         String btnText = CashUtil.getString(this, R.string.popup_extra_one_btn);
-        PopupInfoEntity popupInfoEntity = new PopupInfoEntity(popupType, amount, title, subTitle, null, btnText);
+        PopupInfoEntity popupInfoEntity = new PopupInfoEntity(popupType, extraBonusYuan, title, subTitle, null, btnText);
         PopupFactory.getInstance().createPopup(this, isContinuePopup ? 5 : 0, popupInfoEntity).show();
     }
 
