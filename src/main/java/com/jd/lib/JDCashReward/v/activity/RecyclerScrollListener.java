@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jd.lib.JDCashReward.v.head.SectionTopController;
+
 /**
  * Scrolling of the page's list: the scroll-to-top button shows once the header has scrolled away
  * and hides again when it is back; reaching the list's end loads more products.
@@ -19,8 +21,7 @@ public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-        View first = recyclerView.getChildAt(0);
-        boolean away = first != null && recyclerView.getChildAdapterPosition(first) > 0;
+        boolean away = SectionTopController.isHeaderAway(recyclerView);
         if (away != activity.showing) {
             activity.showing = away;
             activity.scrollToTopButton.setVisibility(away ? View.VISIBLE : View.GONE);

@@ -80,9 +80,13 @@ public class SectionTopController {
         }
     }
 
-    private void update() {
+    /** True once the list's first item, the header, has scrolled out of view. */
+    public static boolean isHeaderAway(RecyclerView recyclerView) {
         View first = recyclerView.getChildAt(0);
-        boolean headerAway = first != null && recyclerView.getChildAdapterPosition(first) > 0;
-        view.setVisibility(bound && headerAway ? View.VISIBLE : View.GONE);
+        return first != null && recyclerView.getChildAdapterPosition(first) > 0;
+    }
+
+    private void update() {
+        view.setVisibility(bound && isHeaderAway(recyclerView) ? View.VISIBLE : View.GONE);
     }
 }
