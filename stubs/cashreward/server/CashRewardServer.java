@@ -23,7 +23,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the cash reward page's real server (see PROTOCOL.md): one user's state in memory,
+ * Stand-in for the cash reward page's real server: one user's state in memory,
  * every answer computed from it and the request. Amounts are kept in cents.
  */
 public class CashRewardServer {
